@@ -1,6 +1,5 @@
 package pl.garmedex.utilslibrary;
 
-import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -8,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.Log;
 
-public class ShakeListener extends Activity implements SensorEventListener {
+public class ShakeListener implements SensorEventListener {
 
     private static final int FORCE_THRESHOLD = 350;
     private static final int TIME_THRESHOLD = 100;
@@ -24,18 +23,20 @@ public class ShakeListener extends Activity implements SensorEventListener {
     private int mShakeCount = 0;
 
     float mAccelLast=0;
-    float mAccelCurrent=0;
+    float mAccelCurrent=SensorManager.GRAVITY_EARTH;
     private float mAccel = 0.0f;
 
-    private SensorManager mSensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-    private final Sensor mAccelerometer = mSensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+    private SensorManager mSensorMgr;
+    private final Sensor mAccelerometer;
 
 
     public interface OnShakeListener {
         public void onShake();
     }
 
-    public ShakeListener() {
+    public ShakeListener(Context context) {
+        mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        mAccelerometer = mSensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         resume();
     }
 
@@ -47,14 +48,12 @@ public class ShakeListener extends Activity implements SensorEventListener {
     }
 
     public void resume() {
-        super.onResume();
         // The listener stays registered until pause() is called.
         mSensorMgr.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         Log.i("ShakeListener", "resume");
     }
 
     public void pause() {
-       super.onPause();
         if (mSensorMgr != null) {
             mSensorMgr.unregisterListener(this);
         }
