@@ -124,12 +124,17 @@ public class ScreensTest {
 
   @Test
   public void rateDialogAfterEnoughLaunchesAndDaysThenNoMore() {
-    for (int i = 0; i < 7; i++) {
+    SharedPreferences rater = app.getSharedPreferences("apprater", 0);
+    long fourDaysAgo = System.currentTimeMillis() - 4 * 24 * 3600 * 1000L;
+    rater.edit().putLong("date_firstlaunch", fourDaysAgo).commit();
+    for (int i = 0; i < 6; i++) {
       Robolectric.buildActivity(IBHSettings.class).setup();
     }
+    assertNull(ShadowAlertDialog.getLatestAlertDialog()); // too few launches
+    rater.edit().putLong("date_firstlaunch", System.currentTimeMillis()).commit();
+    Robolectric.buildActivity(IBHSettings.class).setup();
     assertNull(ShadowAlertDialog.getLatestAlertDialog()); // too few days
-    app.getSharedPreferences("apprater", 0).edit()
-        .putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+    rater.edit().putLong("date_firstlaunch", fourDaysAgo).commit();
     IBHSettings settings = Robolectric.buildActivity(IBHSettings.class).setup().get();
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue(dialog.isShowing());
