@@ -59,7 +59,7 @@ public class GenericAppBrainSettings extends GenericWallpaperSettings {
 
         // The banner is optional; layouts without R.id.adView simply skip it.
         AdView adView =
-                (AdView) findViewById(R.id.adView);
+                findViewById(R.id.adView);
 
         if (adView != null) {
             AdRequest adRequest = new AdRequest.Builder()

@@ -143,7 +143,7 @@ public abstract class MainWallpaperActivity extends Activity {
     @TargetApi(12)
     private void attachAnimation(int id) {
         // Layouts may omit some of these buttons, so a missing view is skipped.
-        final Button clickMeButton = (Button) findViewById(id);
+        final Button clickMeButton = findViewById(id);
         if (clickMeButton != null) {
             // The 2000 ms duration applies to both the press and the release animations.
             clickMeButton.animate().setDuration(2000);

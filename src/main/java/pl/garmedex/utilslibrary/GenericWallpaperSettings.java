@@ -26,7 +26,7 @@ public class GenericWallpaperSettings extends PreferenceActivity {
         // preferences cannot be shown.
         setContentView(R.layout.preference);
 
-        Preference button = (Preference) findPreference("shareButton");
+        Preference button = findPreference("shareButton");
         // The share button is optional in the preferences XML.
         if (button != null) {
             button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

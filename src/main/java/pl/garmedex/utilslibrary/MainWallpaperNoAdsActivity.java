@@ -85,7 +85,7 @@ public abstract class MainWallpaperNoAdsActivity extends Activity {
 
     @TargetApi(12)
     private void attachAnimation(int id) {
-        final Button clickMeButton = (Button) findViewById(id);
+        final Button clickMeButton = findViewById(id);
         // 200 ms applies to both the press and the release animations.
         clickMeButton.animate().setDuration(200);
         clickMeButton.setOnTouchListener(new View.OnTouchListener() {

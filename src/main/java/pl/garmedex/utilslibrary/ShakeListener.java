@@ -72,7 +72,7 @@ public class ShakeListener implements SensorEventListener {
                 mAccelLast = mAccelCurrent;
                 // Magnitude of the acceleration vector; a device at rest reads about 9.81 m/s²
                 // from gravity alone.
-                mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+                mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
                 // Only the change since the last event counts, so steady gravity cancels out.
                 float delta = mAccelCurrent - mAccelLast;
                 // Each event keeps 90% of the old value. A steady delta of 1 settles near 10, and

@@ -38,7 +38,7 @@ public class TimeCalcV2 {
         // is 20.0.
         t = t % desiredTime; // calculates maximum period
 
-        delta = (float) (t / 1000.0f);
+        delta = t / 1000.0f;
         rend.setUniformF(delta, "time");
     }
 
