@@ -33,8 +33,6 @@ public class GenericWallpaperSettings extends PreferenceActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    String _AppName=getResources().getString(R.string.app_name);
-
                     Resources res = getResources();
                     intent.putExtra(Intent.EXTRA_SUBJECT, res.getString(R.string.share_extra_subject));
                     // Text is share_extra_text, app name and share_URL joined by single spaces.

@@ -40,8 +40,6 @@ public class InsideBlackHoleGLRenderer extends AbstractQuadRendererV2 {
   }
 
   public void setShaderVariables() {
-    int shaderType =
-        Integer.valueOf(preferences_.getString("shader_type", "0"));
     // The time uniform loops every 60 s at speed 1.0.
     int desiredTime = 60000;// milliseconds
     timeCalc.calculateTime(preferences_, desiredTime);
