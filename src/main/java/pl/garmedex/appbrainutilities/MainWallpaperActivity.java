@@ -80,7 +80,7 @@ public abstract class MainWallpaperActivity extends Activity {
     protected void createShortcut(Class iAtivity)
     {
         Context mContext=getApplicationContext();
-        SharedPreferences pref = mContext.getSharedPreferences(iAtivity.getCanonicalName(), 0);
+        SharedPreferences pref = mContext.getSharedPreferences(iAtivity.getCanonicalName(), Context.MODE_PRIVATE);
         boolean bInstalled = pref.getBoolean("iconinstalled",false);
         if(!bInstalled) {
             SharedPreferences.Editor editor = pref.edit();
@@ -124,7 +124,7 @@ public abstract class MainWallpaperActivity extends Activity {
 
         handler = new Handler();
         // View.animate() exists only from API 12, so older devices get no button animation.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // A missing R.id field throws NoSuchFieldError; the buttons after it then stay
             // unanimated.
             try {
@@ -140,7 +140,7 @@ public abstract class MainWallpaperActivity extends Activity {
         }
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private void attachAnimation(int id) {
         // Layouts may omit some of these buttons, so a missing view is skipped.
         final Button clickMeButton = findViewById(id);

@@ -45,7 +45,7 @@ public abstract class MainWallpaperNoAdsActivity extends Activity {
     protected void createShortcut(Class iAtivity)
     {
         Context mContext=getApplicationContext();
-        SharedPreferences pref = mContext.getSharedPreferences(iAtivity.getCanonicalName(), 0);
+        SharedPreferences pref = mContext.getSharedPreferences(iAtivity.getCanonicalName(), Context.MODE_PRIVATE);
         boolean bInstalled = pref.getBoolean("iconinstalled",false);
         if(!bInstalled) {
             SharedPreferences.Editor editor = pref.edit();
@@ -76,14 +76,14 @@ public abstract class MainWallpaperNoAdsActivity extends Activity {
         setContentView(R.layout.activity_main_no_ads_wallpaper);
         // Each id here must exist in activity_main_no_ads_wallpaper, because attachAnimation uses
         // the view without a null check.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             attachAnimation(R.id.button3);
             attachAnimation(R.id.button1);
             attachAnimation(R.id.button4);
             attachAnimation(R.id.button5);}
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     private void attachAnimation(int id) {
         final Button clickMeButton = findViewById(id);
         // 200 ms applies to both the press and the release animations.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import pl.garmedex.appbrainutilities.GenericAppBrainSettings;
 import pl.garmedex.appbrainutilities.MainWallpaperActivity;
 
 public class MainWallpaperMenuActivity extends MainWallpaperActivity {
@@ -28,7 +29,7 @@ public class MainWallpaperMenuActivity extends MainWallpaperActivity {
   public void onShowSettings(View view) {
     Intent intent = new Intent(this, IBHSettings.class);
     // The CALLER extra tells the settings screen it was opened from the main menu.
-    intent.putExtra("CALLER", "MAIN");
+    intent.putExtra(GenericAppBrainSettings.CALLER, GenericAppBrainSettings.CALLER_MAIN);
     startActivity(intent);
   }
 
