@@ -77,17 +77,17 @@ public abstract class MainWallpaperActivity extends Activity {
      * after the class's canonical name. It is committed before the broadcast, so an ignored
      * broadcast is never retried.
      */
-    protected void createShortcut(Class iAtivity)
+    protected void createShortcut(Class activityClass)
     {
         Context mContext=getApplicationContext();
-        SharedPreferences pref = mContext.getSharedPreferences(iAtivity.getCanonicalName(), Context.MODE_PRIVATE);
+        SharedPreferences pref = mContext.getSharedPreferences(activityClass.getCanonicalName(), Context.MODE_PRIVATE);
         boolean bInstalled = pref.getBoolean("iconinstalled",false);
         if(!bInstalled) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("iconinstalled", true);
             editor.commit();
 
-            Intent shortcutIntent = new Intent(mContext, iAtivity);
+            Intent shortcutIntent = new Intent(mContext, activityClass);
             // NEW_TASK lets the launcher start the activity outside any task; CLEAR_TOP reuses an
             // existing instance and drops activities above it.
             shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -42,17 +42,17 @@ public abstract class MainWallpaperNoAdsActivity extends Activity {
      * Adds the launcher shortcut once per activity class and records that in preferences before
      * broadcasting, so it is never retried.
      */
-    protected void createShortcut(Class iAtivity)
+    protected void createShortcut(Class activityClass)
     {
         Context mContext=getApplicationContext();
-        SharedPreferences pref = mContext.getSharedPreferences(iAtivity.getCanonicalName(), Context.MODE_PRIVATE);
+        SharedPreferences pref = mContext.getSharedPreferences(activityClass.getCanonicalName(), Context.MODE_PRIVATE);
         boolean bInstalled = pref.getBoolean("iconinstalled",false);
         if(!bInstalled) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("iconinstalled", true);
             editor.commit();
 
-            Intent shortcutIntent = new Intent(mContext, iAtivity);
+            Intent shortcutIntent = new Intent(mContext, activityClass);
             shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

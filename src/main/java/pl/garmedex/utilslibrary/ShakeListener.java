@@ -60,7 +60,7 @@ public class ShakeListener implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         Log.i("ShakeListener", "onAccuracyChanged");
     }
 

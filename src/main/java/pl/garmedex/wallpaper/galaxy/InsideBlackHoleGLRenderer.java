@@ -30,9 +30,9 @@ public class InsideBlackHoleGLRenderer extends AbstractQuadRendererV2 {
         res.getString(R.string.galaxy_shader_end);
 
     // one fragment shader program per noise variant
-    String[] sModes = res.getStringArray(R.array.noise_shader_part);
-    for (String sColorMode : sModes) {
-      addFragmentShaderSrc(pFragmentShaderBeg + sColorMode +
+    String[] sNoiseParts = res.getStringArray(R.array.noise_shader_part);
+    for (String sNoisePart : sNoiseParts) {
+      addFragmentShaderSrc(pFragmentShaderBeg + sNoisePart +
                            pFragmentShaderEnd);
     }
 
