@@ -76,7 +76,7 @@ public class InsideBlackHoleGLRenderer extends AbstractQuadRendererV2 {
     if (sParam.equals("shader_type")) {
       // shader_type indexes programs in the order init added the noise variants. A non-numeric
       // value throws NumberFormatException.
-      currentProgram = programs.get(Integer.parseInt(sValue)).intValue();
+      currentProgram = programs.get(Integer.parseInt(sValue));
       Log.i(TAG, "currentProgram = " + currentProgram);
     }
   }
